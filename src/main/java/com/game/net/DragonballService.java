@@ -138,7 +138,8 @@ public class DragonballService extends Service {
         pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
         //设置事件信息  和 pendingintent 
 
-        notification.setLatestEventInfo(this, this.getString(R.string.app_name), text, pendingIntent);
+        notification = new Notification.Builder(this).setSmallIcon(notification.icon).setTicker(notification.tickerText).setWhen(notification.when)
+                .setDefaults(notification.defaults).setAutoCancel(true).setContentTitle(this.getString(R.string.app_name)).setContentText(text).setContentIntent(pendingIntent).build();
         //送出  notification  到通知栏 
 
         notificationManager.notify(id, notification);
