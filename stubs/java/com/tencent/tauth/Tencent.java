@@ -21,14 +21,18 @@ public class Tencent {
         return new Tencent(appId);
     }
 
+    private static String fresh() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
     public void login(Activity activity, String scope, IUiListener listener) {
         JSONObject token = new JSONObject();
         try {
-            token.put("openid", UUID.randomUUID().toString().replace("-", "").toUpperCase());
-            token.put("access_token", UUID.randomUUID().toString().replace("-", ""));
-            token.put("pay_token", UUID.randomUUID().toString().replace("-", ""));
+            token.put("openid", fresh().toUpperCase());
+            token.put("access_token", fresh());
+            token.put("pay_token", fresh());
             token.put("pf", "android-" + this.appId);
-            token.put("pfkey", UUID.randomUUID().toString().replace("-", ""));
+            token.put("pfkey", fresh());
         } catch (JSONException e) {
             listener.onError(new UiError());
             return;
