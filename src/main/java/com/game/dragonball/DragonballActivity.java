@@ -76,6 +76,7 @@ public class DragonballActivity extends Activity {
     DragonballView mView = null;
     WebView webView = null;
     EditText editText = null;
+    TextWatcher editWatcher = null;
     String edit_name = null;
     int edit_len = 0;
     Context context = null;
@@ -204,7 +205,8 @@ public class DragonballActivity extends Activity {
                     filter.setMaxLen(DragonballActivity.this.edit_len);
                     InputFilter[] inputFilters = {filter};
                     DragonballActivity.this.editText.setFilters(inputFilters);
-                    DragonballActivity.this.editText.addTextChangedListener(new TextWatcher() {
+                    DragonballActivity.this.editText.removeTextChangedListener(DragonballActivity.this.editWatcher);
+                    DragonballActivity.this.editText.addTextChangedListener(DragonballActivity.this.editWatcher = new TextWatcher() {
 
                         private final boolean isChinese(char c) {
                             Character.UnicodeBlock ub = Character.UnicodeBlock.of(c);

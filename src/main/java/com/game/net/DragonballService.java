@@ -35,6 +35,7 @@ public class DragonballService extends Service {
 	private NotificationManager notificationManager;
 	private Intent notificationIntent;
 	private PendingIntent pendingIntent;
+	private Thread getArticlesThread;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -63,7 +64,7 @@ public class DragonballService extends Service {
 			System.out.println("file not existed");
 		}
 		
-        Thread getArticlesThread = new Thread(null, mTask,"getPushMessage");
+        getArticlesThread = new Thread(null, mTask,"getPushMessage");
         getArticlesThread.start();       
 	}
 	
@@ -72,18 +73,20 @@ public class DragonballService extends Service {
 			Thread.sleep(mseconds);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}		
 	}
 	
 	Runnable mTask = new Runnable(){
 	    public void run() {
-	    	while(true)
+	    	while(!Thread.currentThread().isInterrupted())
 	    	{
 	    		try
 	    		{
 	    			runTask();
 	    		}
 	    		catch (Exception e) {
+	    			e.printStackTrace();
 	    		}
 	    		//10分钟
 				sleep(600000);
@@ -96,7 +99,7 @@ public class DragonballService extends Service {
 		final String name = this.getString(R.string.app_name);
 		long now=System.currentTimeMillis();
 	
-			String URL = "http://"+strServerIP+"/dragon/client/notification";
+			String URL = "https://"+strServerIP+"/dragon/client/notification";
     		Map<String, String> paramMap = new HashMap<String, String>();
     		paramMap.put("version", strVersion);
     		paramMap.put("session_key", strSessionKey);
@@ -151,6 +154,7 @@ public class DragonballService extends Service {
 	
 	public void onDestroy() {
 		super.onDestroy();
+		getArticlesThread.interrupt();
 		startService(new Intent(this, DragonballService.class));
 	}
 	

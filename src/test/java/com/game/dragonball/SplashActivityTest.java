@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 // The start: the launcher's activity, found as the host finds it, runs in real time until the game screen opens.
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +57,15 @@ public class SplashActivityTest {
         final ImageView show = (ImageView) splash.findViewById(R.id.show1);
         final ShadowActivity shadow = shadowOf(splash);
 
-        waitFor("tick 1", () -> show.getDrawable() != null);
+        // The main thread takes the timer's ticks one at a time, so tick 1 shows even when ticks come in a burst
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 400 && show.getDrawable() == null; i++) {
+            if (main.isIdle()) {
+                Thread.sleep(25);
+            } else {
+                main.runOneTask();
+            }
+        }
         assertEquals(R.drawable.wordpress_home1, resId(show.getDrawable()));
         assertEquals(0xffffffff, ((ColorDrawable) show.getBackground()).getColor());
 

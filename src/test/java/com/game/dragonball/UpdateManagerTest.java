@@ -43,7 +43,7 @@ public class UpdateManagerTest {
     @Before
     public void setUp() throws Exception {
         server = GameServer.start(0, folder.newFile("notices.json"), folder.getRoot());
-        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        base = "https://127.0.0.1:" + server.getAddress().getPort() + "/";
         activity = Robolectric.buildActivity(DragonballActivity.class).setup().get();
     }
 

@@ -3,6 +3,7 @@ package com.game.net;
 import static com.game.dragonball.Engine.logged;
 import static com.game.dragonball.Engine.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +23,10 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 // Push notices: SetServerIPandUID starts the service, which asks the game-server stand-in for notices.
@@ -78,6 +82,29 @@ public class DragonballServiceTest {
         waitFor("result=null", () -> logged("runTask", "result=null"));
         assertEquals(0, bar.size());
         assertNull(DragonballUtils.httpPost("http://127.0.0.1:" + closed.getLocalPort() + "/", new HashMap<String, String>()));
+    }
+
+    private static Set<Thread> polls() {
+        Set<Thread> polls = new HashSet<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("getPushMessage")) {
+                polls.add(thread);
+            }
+        }
+        return polls;
+    }
+
+    @Test
+    public void destroyedServiceStopsItsPoll() throws Exception {
+        Set<Thread> before = polls();
+        ServiceController<DragonballService> service = Robolectric.buildService(DragonballService.class).create();
+        Set<Thread> started = polls();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        service.destroy();
+        Thread poll = started.iterator().next();
+        poll.join(5000);
+        assertFalse(poll.isAlive());
     }
 
     @Test
