@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
@@ -18,15 +19,20 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -125,17 +131,17 @@ public class DragonballActivity extends Activity {
         this.context = getApplicationContext();
         this.webView = new WebView(this);
         this.mView = new DragonballView(getApplication());
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(this.mView);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mAssetManager = getAssets();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         this.width = dm.widthPixels;
         this.height = dm.heightPixels;
         this.mView.setKeepScreenOn(true);
-        FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(0, 0, 1);
+        FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(0, 0, Gravity.CENTER_HORIZONTAL);
         param.setMargins(0, 0, 0, 0);
         this.webView.setLayoutParams(param);
         this.webView.getSettings().setJavaScriptEnabled(true);
@@ -152,8 +158,8 @@ public class DragonballActivity extends Activity {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {
-                    Toast toast = Toast.makeText(DragonballActivity.this, "存储空间不足，请先清理SD卡 或ROM存储空间", 1);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(DragonballActivity.this, "存储空间不足，请先清理SD卡 或ROM存储空间", Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     View toastView = toast.getView();
                     ImageView image = new ImageView(DragonballActivity.this);
                     image.setImageResource(R.drawable.ic_launcher);
@@ -164,16 +170,16 @@ public class DragonballActivity extends Activity {
                     toast.show();
                 } else if (msg.what == 2) {
                     DragonballActivity.this.webView.loadUrl(DragonballActivity.this.URL);
-                    FrameLayout.LayoutParams param2 = new FrameLayout.LayoutParams(-2, -2, 1);
+                    FrameLayout.LayoutParams param2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
                     param2.setMargins(0, 0, (int) DragonballActivity.this.width, (int) DragonballActivity.this.height);
                     DragonballActivity.this.webView.setLayoutParams(param2);
-                    DragonballActivity.this.webView.setVisibility(0);
+                    DragonballActivity.this.webView.setVisibility(View.VISIBLE);
                     DragonballActivity.this.webView.setWebChromeClient(new WebChromeClient() {
                         @Override
                         public void onProgressChanged(WebView view, int progress) {
                             if (progress == 100) {
                                 // Once loaded, place the page in the requested x/y/w/h rectangle
-                                FrameLayout.LayoutParams param3 = new FrameLayout.LayoutParams(-2, -2, 1);
+                                FrameLayout.LayoutParams param3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
                                 param3.setMargins(DragonballActivity.this.X, DragonballActivity.this.Y, ((int) DragonballActivity.this.width) - DragonballActivity.this.X - DragonballActivity.this.W, ((int) DragonballActivity.this.height) - DragonballActivity.this.Y - DragonballActivity.this.H);
                                 DragonballActivity.this.webView.setLayoutParams(param3);
                                 DragonballActivity.this.webView.postInvalidate();
@@ -184,7 +190,7 @@ public class DragonballActivity extends Activity {
                     });
                 } else if (msg.what == 1) {
                     DragonballActivity.this.webView.clearCache(true);
-                    DragonballActivity.this.webView.setVisibility(8);
+                    DragonballActivity.this.webView.setVisibility(View.GONE);
                     DragonballActivity.this.webView.postInvalidate();
                     DragonballActivity.this.mView.postInvalidate();
                 } else if (msg.what == 100) {
@@ -195,11 +201,11 @@ public class DragonballActivity extends Activity {
                         Spannable spanText = (Spannable) text;
                         Selection.setSelection(spanText, text.length());
                     }
-                    DragonballActivity.this.editText.setInputType(1);
+                    DragonballActivity.this.editText.setInputType(InputType.TYPE_CLASS_TEXT);
                     DragonballActivity.this.editText.setFocusableInTouchMode(true);
                     DragonballActivity.this.editText.requestFocus();
                     DragonballActivity.this.editText.setTextSize(DragonballActivity.this.edit_len);
-                    InputMethodManager inputManager = (InputMethodManager) DragonballActivity.this.editText.getContext().getSystemService("input_method");
+                    InputMethodManager inputManager = (InputMethodManager) DragonballActivity.this.editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(DragonballActivity.this.editText, 0);
                     AdnNameLengthFilter filter = new AdnNameLengthFilter();
                     filter.setMaxLen(DragonballActivity.this.edit_len);
@@ -242,7 +248,7 @@ public class DragonballActivity extends Activity {
                         }
                     });
                 } else if (msg.what == 101) {
-                    InputMethodManager imm = (InputMethodManager) DragonballActivity.this.getSystemService("input_method");
+                    InputMethodManager imm = (InputMethodManager) DragonballActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(DragonballActivity.this.mView.getWindowToken(), 0);
                 } else if (msg.what == 1000) {
                     DragonballActivity.this.sdkLogin();
@@ -275,7 +281,7 @@ public class DragonballActivity extends Activity {
     }
 
     public void getAvailRamMemory() {
-        ActivityManager am = (ActivityManager) getSystemService("activity");
+        ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         this.availMem = (mi.availMem / 1024) / 1024;
@@ -303,7 +309,7 @@ public class DragonballActivity extends Activity {
         int o = getRequestedOrientation();
         switch (o) {
             default:
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 return;
         }
     }
@@ -483,7 +489,7 @@ public class DragonballActivity extends Activity {
             ab.setPositiveButton("设置", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent intent = new Intent("android.settings.SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_SETTINGS);
                     DragonballActivity.this.startActivity(intent);
                     SplashActivity.GetInstance().finish();
                     System.exit(0);
@@ -534,17 +540,17 @@ public class DragonballActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             final AlertDialog isExit = new AlertDialog.Builder(this).create();
             isExit.setTitle("您确定要退出游戏吗?");
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
-                        case -2:
+                        case DialogInterface.BUTTON_NEGATIVE:
                             isExit.cancel();
                             return;
-                        case -1:
+                        case DialogInterface.BUTTON_POSITIVE:
                             SplashActivity.GetInstance().finish();
                             System.exit(0);
                             return;
@@ -553,8 +559,8 @@ public class DragonballActivity extends Activity {
                     }
                 }
             };
-            isExit.setButton(-1, "确定", listener);
-            isExit.setButton(-2, "取消", listener);
+            isExit.setButton(DialogInterface.BUTTON_POSITIVE, "确定", listener);
+            isExit.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", listener);
             isExit.show();
             return false;
         }
@@ -640,7 +646,7 @@ public class DragonballActivity extends Activity {
 
     public void sdkOpenCenter() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse("http://android.myapp.com/android/appdetail.jsp?appid=50801");
         intent.setData(content_url);
         startActivity(intent);
