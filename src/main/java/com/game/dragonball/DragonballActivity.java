@@ -198,8 +198,7 @@ public class DragonballActivity extends Activity {
                     DragonballActivity.this.editText.setText(DragonballActivity.this.edit_name);
                     CharSequence text = DragonballActivity.this.editText.getText();
                     if (text instanceof Spannable) {
-                        Spannable spanText = (Spannable) text;
-                        Selection.setSelection(spanText, text.length());
+                        Selection.setSelection((Spannable) text, text.length());
                     }
                     DragonballActivity.this.editText.setInputType(InputType.TYPE_CLASS_TEXT);
                     DragonballActivity.this.editText.setFocusableInTouchMode(true);
@@ -209,8 +208,7 @@ public class DragonballActivity extends Activity {
                     inputManager.showSoftInput(DragonballActivity.this.editText, 0);
                     AdnNameLengthFilter filter = new AdnNameLengthFilter();
                     filter.setMaxLen(DragonballActivity.this.edit_len);
-                    InputFilter[] inputFilters = {filter};
-                    DragonballActivity.this.editText.setFilters(inputFilters);
+                    DragonballActivity.this.editText.setFilters(new InputFilter[]{filter});
                     DragonballActivity.this.editText.removeTextChangedListener(DragonballActivity.this.editWatcher);
                     DragonballActivity.this.editText.addTextChangedListener(DragonballActivity.this.editWatcher = new TextWatcher() {
 
@@ -285,7 +283,7 @@ public class DragonballActivity extends Activity {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         this.availMem = (mi.availMem / 1024) / 1024;
-        Log.d("GetFreeMem", new StringBuilder().append(this.availMem).toString());
+        Log.d("GetFreeMem", String.valueOf(this.availMem));
     }
 
     public void getTotalRamMemory() {
@@ -295,9 +293,9 @@ public class DragonballActivity extends Activity {
             String str = localBufferedReader.readLine();
             String[] arrayOfString = str.split("\\s+");
             for (String num : arrayOfString) {
-                Log.i(str, String.valueOf(num) + "/t");
+                Log.i(str, num + "/t");
             }
-            this.totalMem = Integer.valueOf(arrayOfString[1]).intValue() / 1024;
+            this.totalMem = Integer.parseInt(arrayOfString[1]) / 1024;
             localBufferedReader.close();
         } catch (IOException e) {
         }
@@ -306,8 +304,7 @@ public class DragonballActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int o = getRequestedOrientation();
-        switch (o) {
+        switch (getRequestedOrientation()) {
             default:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 return;
@@ -392,7 +389,7 @@ public class DragonballActivity extends Activity {
         String cpuMaxFreq = CpuManager.getMaxCpuFreq();
         CpuManager.getMinCpuFreq();
         CpuManager.getCurCpuFreq();
-        int cpuMax = Integer.valueOf(cpuMaxFreq).intValue();
+        int cpuMax = Integer.parseInt(cpuMaxFreq);
         int cpuMax2 = (cpuMax / 1024) / 1024;
         if (cpuMax2 >= 1 && (this.totalMem >= 1024 || this.availMem >= 150)) {
             return 300.0d;
@@ -460,7 +457,7 @@ public class DragonballActivity extends Activity {
         StatGameUser gameUser = new StatGameUser();
         gameUser.setWorldName(this.strServerName);
         gameUser.setAccount(this.strPlayerId);
-        gameUser.setLevel(new StringBuilder(String.valueOf(this.Level)).toString());
+        gameUser.setLevel(String.valueOf(this.Level));
         StatService.reportGameUser(mInstance, gameUser);
     }
 

@@ -96,14 +96,13 @@ public class DragonballService extends Service {
 		
 	public void runTask() throws Exception {
 
-		final String name = this.getString(R.string.app_name);
 		long now=System.currentTimeMillis();
 	
 			String URL = "https://"+strServerIP+"/dragon/client/notification";
     		Map<String, String> paramMap = new HashMap<String, String>();
     		paramMap.put("version", strVersion);
     		paramMap.put("session_key", strSessionKey);
-    		paramMap.put("time", (new StringBuilder(String.valueOf(now)).toString()));
+    		paramMap.put("time", String.valueOf(now));
     		paramMap.put("format", "json");
     		String sig = DragonballUtils.getSig(paramMap);
     		paramMap.put("sig", sig);
