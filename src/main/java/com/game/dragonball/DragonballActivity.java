@@ -170,18 +170,18 @@ public class DragonballActivity extends Activity {
                     toast.show();
                 } else if (msg.what == 2) {
                     DragonballActivity.this.webView.loadUrl(DragonballActivity.this.URL);
-                    FrameLayout.LayoutParams param2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
-                    param2.setMargins(0, 0, (int) DragonballActivity.this.width, (int) DragonballActivity.this.height);
-                    DragonballActivity.this.webView.setLayoutParams(param2);
+                    FrameLayout.LayoutParams loadingParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
+                    loadingParam.setMargins(0, 0, (int) DragonballActivity.this.width, (int) DragonballActivity.this.height);
+                    DragonballActivity.this.webView.setLayoutParams(loadingParam);
                     DragonballActivity.this.webView.setVisibility(View.VISIBLE);
                     DragonballActivity.this.webView.setWebChromeClient(new WebChromeClient() {
                         @Override
                         public void onProgressChanged(WebView view, int progress) {
                             if (progress == 100) {
                                 // Once loaded, place the page in the requested x/y/w/h rectangle
-                                FrameLayout.LayoutParams param3 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
-                                param3.setMargins(DragonballActivity.this.X, DragonballActivity.this.Y, ((int) DragonballActivity.this.width) - DragonballActivity.this.X - DragonballActivity.this.W, ((int) DragonballActivity.this.height) - DragonballActivity.this.Y - DragonballActivity.this.H);
-                                DragonballActivity.this.webView.setLayoutParams(param3);
+                                FrameLayout.LayoutParams pageParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
+                                pageParam.setMargins(DragonballActivity.this.X, DragonballActivity.this.Y, ((int) DragonballActivity.this.width) - DragonballActivity.this.X - DragonballActivity.this.W, ((int) DragonballActivity.this.height) - DragonballActivity.this.Y - DragonballActivity.this.H);
+                                DragonballActivity.this.webView.setLayoutParams(pageParam);
                                 DragonballActivity.this.webView.postInvalidate();
                                 DragonballActivity.this.mView.postInvalidate();
                             }
@@ -288,15 +288,15 @@ public class DragonballActivity extends Activity {
 
     public void getTotalRamMemory() {
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            String str = localBufferedReader.readLine();
-            String[] arrayOfString = str.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str, num + "/t");
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
+            String line = bufferedReader.readLine();
+            String[] fields = line.split("\\s+");
+            for (String field : fields) {
+                Log.i(line, field + "/t");
             }
-            this.totalMem = Integer.parseInt(arrayOfString[1]) / 1024;
-            localBufferedReader.close();
+            this.totalMem = Integer.parseInt(fields[1]) / 1024;
+            bufferedReader.close();
         } catch (IOException e) {
         }
     }
@@ -390,8 +390,8 @@ public class DragonballActivity extends Activity {
         CpuManager.getMinCpuFreq();
         CpuManager.getCurCpuFreq();
         int cpuMax = Integer.parseInt(cpuMaxFreq);
-        int cpuMax2 = (cpuMax / 1024) / 1024;
-        if (cpuMax2 >= 1 && (this.totalMem >= 1024 || this.availMem >= 150)) {
+        int cpuMaxGHz = (cpuMax / 1024) / 1024;
+        if (cpuMaxGHz >= 1 && (this.totalMem >= 1024 || this.availMem >= 150)) {
             return 300.0d;
         }
         return 100.0d;
@@ -538,14 +538,14 @@ public class DragonballActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            final AlertDialog isExit = new AlertDialog.Builder(this).create();
-            isExit.setTitle("您确定要退出游戏吗?");
+            final AlertDialog exitDialog = new AlertDialog.Builder(this).create();
+            exitDialog.setTitle("您确定要退出游戏吗?");
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case DialogInterface.BUTTON_NEGATIVE:
-                            isExit.cancel();
+                            exitDialog.cancel();
                             return;
                         case DialogInterface.BUTTON_POSITIVE:
                             SplashActivity.GetInstance().finish();
@@ -556,9 +556,9 @@ public class DragonballActivity extends Activity {
                     }
                 }
             };
-            isExit.setButton(DialogInterface.BUTTON_POSITIVE, "确定", listener);
-            isExit.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", listener);
-            isExit.show();
+            exitDialog.setButton(DialogInterface.BUTTON_POSITIVE, "确定", listener);
+            exitDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", listener);
+            exitDialog.show();
             return false;
         }
         return false;
@@ -636,8 +636,8 @@ public class DragonballActivity extends Activity {
                 e.printStackTrace();
             }
             this.unipayAPI.SaveGoods(userId, userKey, sessionId, sessionType, zoneId, pf, pfKey, this.strServerURL, appResData, "");
-        } catch (RemoteException e2) {
-            e2.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 

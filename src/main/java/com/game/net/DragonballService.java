@@ -35,7 +35,7 @@ public class DragonballService extends Service {
 	private NotificationManager notificationManager;
 	private Intent notificationIntent;
 	private PendingIntent pendingIntent;
-	private Thread getArticlesThread;
+	private Thread pushMessageThread;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -64,8 +64,8 @@ public class DragonballService extends Service {
 			System.out.println("file not existed");
 		}
 		
-        getArticlesThread = new Thread(null, mTask,"getPushMessage");
-        getArticlesThread.start();       
+        pushMessageThread = new Thread(null, mTask,"getPushMessage");
+        pushMessageThread.start();       
 	}
 	
 	public static void sleep(long mseconds) {
@@ -153,7 +153,7 @@ public class DragonballService extends Service {
 	
 	public void onDestroy() {
 		super.onDestroy();
-		getArticlesThread.interrupt();
+		pushMessageThread.interrupt();
 		startService(new Intent(this, DragonballService.class));
 	}
 	
