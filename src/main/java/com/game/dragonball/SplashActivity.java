@@ -56,7 +56,7 @@ public class SplashActivity extends Activity {
        
         StatService.trackCustomEvent(this,"onCreate","");
 
-        splash_imageview=(ImageView)findViewById(R.id.show1);
+        splash_imageview=findViewById(R.id.show1);
  
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() { 
